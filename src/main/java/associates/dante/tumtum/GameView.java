@@ -738,9 +738,9 @@ public class GameView extends SurfaceView {
             }
         }
 
-        // Move and draw the explosion particles
-        for (Object explosion : explosions) {
-            ((Particle) explosion).draw(canvas);
+        // Move and draw the explosion particles, backwards because a finished one removes itself
+        for (int i = explosions.size() - 1; i >= 0; i--) {
+            ((Particle) explosions.get(i)).draw(canvas);
         }
 
         // Draw the score

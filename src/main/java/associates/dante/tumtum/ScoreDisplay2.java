@@ -98,11 +98,21 @@ public class ScoreDisplay2 {
         return posX;
     }
 
+    public int getY() {
+        return posY;
+    }
+
     // Se agrega el puntaje al objetivo y al pendiente
     public void addScore(int amount) {
 
         this.targetScore += amount;
         this.pendingScore += amount;
+    }
+
+    // Se agrega al puntaje que muestran los digitos, desde el que se cuenta
+    public void addCount(int amount) {
+
+        this.displayedScore += amount;
     }
 
     /**
