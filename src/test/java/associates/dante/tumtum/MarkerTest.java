@@ -1,6 +1,8 @@
 package associates.dante.tumtum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,6 +37,9 @@ public class MarkerTest {
         TitleBanner logo = (TitleBanner) ((List) Host.get(host.view, "menuSprites")).get(0);
         assertEquals(0xffff8c00, frame.getPixel(logo.getX() + 15, logo.getY() + 15));
         assertEquals(42, host.view.highScore);
+        assertTrue(host.view.gameLoop.isAlive());
+        assertEquals(30, host.view.getFPSGame());
         host.stop();
+        assertFalse(host.view.gameLoop.isAlive());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
 import java.util.List;
@@ -78,6 +79,7 @@ public class PlayTest {
         float y = player.getY();
         host.touch(MotionEvent.ACTION_DOWN, 300, 0);
         assertTrue(player.isLaunched());
+        assertTrue(((MediaPlayer) Host.get(view, "jumpSound")).isPlaying());
         host.draw(3);
         assertTrue(player.getX() > x && player.getY() < y);
 
