@@ -182,6 +182,17 @@ public class GameView extends SurfaceView {
 
     }
 
+    // The sounds are released when the view leaves its window, once the surface and its loop
+    // have ended
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (MediaPlayer sound : new MediaPlayer[]{jumpSound, missileSound, explosionSound,
+                crashSound, pickupSound, powerSound, invincibleSound}) {
+            sound.release();
+        }
+    }
+
     private ScrollingBackground createBackground(int backgroundImageId, int xStart) {
         // Load and resize the image.
         Bitmap fallenTumTumBitmap =
@@ -318,18 +329,19 @@ public class GameView extends SurfaceView {
         Bitmap resizedBitmap;
         Bitmap resizedBitmap2;
 
-        // The flash screen is drawn on its own for one frame. On the next frame frameCounter is
-        // reset and normal drawing goes on in the same call.
+        // The flash screen is drawn on its own for one frame: play keeps frameCounter at 1, so it
+        // counts to 2. On the next frame frameCounter is set back to 1 and normal drawing goes on
+        // in the same call.
         if (dying) {
 
             resizedBitmap = Bitmap.createScaledBitmap(gameOverBackgroundBitmap, canvas.getWidth(), canvas.getHeight(), false);
             canvas.drawBitmap(resizedBitmap, 0, 0, null);
 
-            if (frameCounter < 1) {
+            if (frameCounter < 2) {
                 frameCounter++;
                 return;
             } else {
-                frameCounter = 0;
+                frameCounter = 1;
                 dying = false;
             }
         }

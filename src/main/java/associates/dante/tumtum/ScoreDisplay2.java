@@ -53,10 +53,10 @@ public class ScoreDisplay2 {
         // one column per digit 0 to 9.
         digitWidth = bitmap.getWidth() / 1;
         digitHeight = bitmap.getHeight() / 1;
-        if(type=="principal"){
+        if("principal".equals(type)){
             posX = (this.game.getWidth() / 2) - bitmap.getWidth() / 2;
             posY = this.game.getHeight() / 3;
-        }else if (type == "score"){
+        }else if ("score".equals(type)){
             // Las coordenadas se sacan en base al primer objeto de la lista
             digitWidth = bitmap.getWidth() / 10;
             int itemX = ((ScoreDisplay2)items.get(0)).getX();
@@ -69,7 +69,7 @@ public class ScoreDisplay2 {
             // With itemY 50, itemHeight 200 and digitHeight 40: 50 + 200 - (50 + 20) = 180,
             // placing the digits in the lower quarter of the item.
             posY = itemY + itemHeight - ((itemHeight / 4) + digitHeight / 2);
-        }else if (type == "highscore") {
+        }else if ("highscore".equals(type)) {
             digitWidth = bitmap.getWidth() / 10;
             int itemX = ((ScoreDisplay2)items.get(0)).getX();
             int itemWidth = ((ScoreDisplay2)items.get(0)).getWidth();
@@ -79,7 +79,7 @@ public class ScoreDisplay2 {
             // With the same numbers: 50 + 20 + 50 = 120, placing the digits in the upper quarter
             // of the item.
             posY = itemHeight / 4 + digitHeight / 2 + itemY;
-        }else if(type=="medalla"){
+        }else if("medalla".equals(type)){
             int itemX = ((ScoreDisplay2)items.get(0)).getX();
             int itemWidth = ((ScoreDisplay2)items.get(0)).getWidth();
             // Centres the image on the left quarter of the item and on its half height.
@@ -87,7 +87,7 @@ public class ScoreDisplay2 {
             int itemY = ((ScoreDisplay2)items.get(0)).getY();
             int itemHeight = ((ScoreDisplay2)items.get(0)).getHeight();
             posY = itemHeight / 2 - digitHeight / 2 + itemY;
-        }else if(type=="restart"){
+        }else if("restart".equals(type)){
             posX = (game.getWidth() / 2) - digitWidth / 2;
             // The bottom edge of the image sits at three quarters of the view height.
             posY = (game.getHeight()/ 4)* 3 - digitHeight;
@@ -125,11 +125,11 @@ public class ScoreDisplay2 {
         int srcY = 0;
         // Pone el marcador principal
         srcX = frame * digitWidth;
-        if(type == "principal" || type == "medalla" || type == "restart"){
+        if("principal".equals(type) || "medalla".equals(type) || "restart".equals(type)){
             Rect src = new Rect(srcX, srcY, srcX + digitWidth, srcY + digitHeight);
             Rect dst = new Rect(this.posX, this.posY, this.posX + digitWidth, this.posY + digitHeight);
             canvas.drawBitmap(this.bitmap, src, dst, null);
-        }else if(type == "score" || type == "highscore"){
+        }else if("score".equals(type) || "highscore".equals(type)){
             // Los digitos se dibujan de derecha a izquierda
             int spacerX = this.posX;
             int spacerY = this.posY;
@@ -216,7 +216,7 @@ public class ScoreDisplay2 {
     // Método para actualizar los índices para cada digito del score
     // cuando cambie el puntaje
     public void updateDigits() {
-        if(type == "score" || type == "highscore"){
+        if("score".equals(type) || "highscore".equals(type)){
             // El puntaje mostrado sube por pasos segun lo que falta por sumar
             pendingScore -= increment;
             if(pendingScore > 999999){
@@ -235,11 +235,13 @@ public class ScoreDisplay2 {
                 increment = 1;
             }
             // Once the gap is no more than one step, the value snaps to the target, so it never
-            // passes it.
+            // passes it, and nothing is left pending for later frames to count down.
             if (displayedScore < getTargetScore()-increment){
                 displayedScore += increment;
             }else if(displayedScore >= getTargetScore()-increment){
                 displayedScore = getTargetScore();
+                pendingScore = 0;
+                increment = 0;
             }
             // Above 9,999,999 the display wraps to zero, matching the seven digit slots.
             if (displayedScore > 9999999) {

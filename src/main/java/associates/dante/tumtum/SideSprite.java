@@ -26,10 +26,10 @@ public class SideSprite {
         this.height = bitmap.getHeight() / 1;
         this.type = type;
         // Any type other than these two leaves the position at 0,0.
-        if(this.type == "izquierda"){
+        if("izquierda".equals(this.type)){
             this.posX = (game.getWidth() / 4) - (width / 2);
             this.posY = (game.getHeight() / 2) - height;
-        }else if(this.type == "derecha"){
+        }else if("derecha".equals(this.type)){
             this.posX = game.getWidth() - (game.getWidth() / 4) - (width / 2);
             this.posY = (game.getHeight() / 2) - height;
         }

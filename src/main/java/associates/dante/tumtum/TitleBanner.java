@@ -28,24 +28,24 @@ public class TitleBanner {
         this.type = type;
         this.width = bitmap.getWidth() / 1;
         this.height = bitmap.getHeight() / 1;
-        if (type == "logo") {
+        if ("logo".equals(type)) {
             posX = (game.getWidth() / 2) - width / 2;
             posY = game.getHeight() / 8;
-        } else if (type == "tumtum") {
+        } else if ("tumtum".equals(type)) {
             // Una sola imagen de la hoja de dos columnas por tres renglones
             width = bitmap.getWidth() / 2;
             height = bitmap.getHeight() / 3;
             posX = (game.getWidth() / 2) - width / 2;
             posY = (game.getHeight() / 2) - height;
-        } else if (type == "startizq") {
+        } else if ("startizq".equals(type)) {
             // A la izquierda de tumtum, a su altura
             posX = ((TitleBanner) items.get(1)).getX() - width - 10;
             posY = ((TitleBanner) items.get(1)).getY();
-        } else if (type == "startder") {
+        } else if ("startder".equals(type)) {
             // Reflejo de startizq del otro lado
             posX = game.getWidth() - ((TitleBanner) items.get(2)).getX() - width;
             posY = ((TitleBanner) items.get(2)).getY();
-        } else if (type == "taptostart") {
+        } else if ("taptostart".equals(type)) {
             posX = (game.getWidth() / 2) - width / 2;
             posY = (game.getHeight() / 8) * 5;
         }

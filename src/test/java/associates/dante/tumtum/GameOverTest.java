@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -75,6 +76,22 @@ public class GameOverTest {
         assertEquals("instructivo", host.view.getEtapa());
         assertEquals(0, ((DigitCounter) Host.get(host.view, "scoreBoard")).getValue());
         assertEquals(4, hud().size());
+    }
+
+    @Test
+    public void panelTypedByStringsMadeAtRunTimeStandsAndCountsLikeTheLiterals() {
+        List copies = new ArrayList();
+        for (Object entry : hud()) {
+            copies.add(new ScoreDisplay2(copies, host.view, (Bitmap) Host.get(entry, "bitmap"),
+                    new String((String) Host.get(entry, "type"))));
+            ScoreDisplay2 copy = (ScoreDisplay2) copies.get(copies.size() - 1);
+            assertEquals(((ScoreDisplay2) entry).getX(), copy.getX());
+            assertEquals(((ScoreDisplay2) entry).getY(), copy.getY());
+        }
+        hud().clear();
+        hud().addAll(copies);
+        playTo(37);
+        assertEquals(37, ((ScoreDisplay2) hud().get(1)).getDisplayedScore());
     }
 
     @Test

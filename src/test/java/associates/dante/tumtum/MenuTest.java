@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -64,6 +65,30 @@ public class MenuTest {
         Player player = (Player) ((List) Host.get(host.view, "players")).get(0);
         assertEquals(banner.getX(), player.getX(), 0);
         assertEquals(banner.getY(), player.getY(), 0);
+    }
+
+    @Test
+    public void bannersAndInstructionsTypedByStringsMadeAtRunTimeStandWhereTheLiteralsPutThem() {
+        host.draw(1);
+        List copies = new ArrayList();
+        for (Object banner : (List) Host.get(host.view, "menuSprites")) {
+            copies.add(new TitleBanner(copies, host.view, (Bitmap) Host.get(banner, "bitmap"),
+                    new String((String) Host.get(banner, "type"))));
+            TitleBanner copy = (TitleBanner) copies.get(copies.size() - 1);
+            assertEquals(((TitleBanner) banner).getX(), copy.getX());
+            assertEquals(((TitleBanner) banner).getY(), copy.getY());
+        }
+
+        List instructions = (List) Host.get(host.view, "instructions");
+        for (int i = 0; i < instructions.size(); i++) {
+            Object sprite = instructions.get(i);
+            instructions.set(i, new SideSprite(host.view, (Bitmap) Host.get(sprite, "bitmap"),
+                    new String((String) Host.get(sprite, "type"))));
+        }
+        host.tap(160, 200);
+        Bitmap frame = host.draw(1);
+        assertEquals(0xfffff3c4, frame.getPixel(25, 160));
+        assertEquals(0xfffff3c4, frame.getPixel(185, 160));
     }
 
     @Test

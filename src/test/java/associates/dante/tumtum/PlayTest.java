@@ -146,9 +146,9 @@ public class PlayTest {
         assertTrue(list("missiles").isEmpty());
         assertTrue(list("asteroids").isEmpty());
         assertEquals(0, Host.get(view, "missileCount"));
-        // a flash frame follows the next one
-        host.draw(1);
-        assertEquals(0xfffffde7, host.draw(1).getPixel(5, 5));
+        // the next frame is the flash alone, and play is drawn again after it
+        assertEquals(0xffff5252, host.draw(1).getPixel(5, 5));
+        assertEquals(MenuTest.SKY, host.draw(1).getPixel(5, 5));
     }
 
     @Test
