@@ -195,13 +195,13 @@ public class GameView extends SurfaceView {
 
     private ScrollingBackground createBackground(int backgroundImageId, int xStart) {
         // Load and resize the image.
-        Bitmap fallenTumTumBitmap =
+        Bitmap backgroundBitmap =
                 BitmapFactory.decodeResource(this.getResources(), backgroundImageId);
         // The scrolling strip is scaled to the full view width and a quarter of its height.
         // getWidth() and getHeight() are 0 before layout, so this has to be called after the
         // surface has been sized.
-        fallenTumTumBitmap = Bitmap.createScaledBitmap(fallenTumTumBitmap, getWidth(), getHeight()/4, false);
-        return new ScrollingBackground(this, fallenTumTumBitmap, xStart);
+        backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, getWidth(), getHeight()/4, false);
+        return new ScrollingBackground(this, backgroundBitmap, xStart);
     }
 
     private void drawLogoScreen(Canvas canvas)
@@ -253,18 +253,18 @@ public class GameView extends SurfaceView {
         scoreIcon.draw(canvas);
 
         // Draw the grid
-        Paint _p = new Paint();
-        _p.setStyle(Paint.Style.STROKE);
-        _p.setStrokeWidth(1);
+        Paint gridPaint = new Paint();
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setStrokeWidth(1);
 
-        _p.setColor(Color.DKGRAY);
-        _p.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));
-        canvas.drawLine(getWidth() / 2, 0, getWidth() / 2, getHeight(), _p);
+        gridPaint.setColor(Color.DKGRAY);
+        gridPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));
+        canvas.drawLine(getWidth() / 2, 0, getWidth() / 2, getHeight(), gridPaint);
 
         back = BitmapFactory.decodeResource(getResources(), R.drawable.fondoppaltransparencia);
         Bitmap.createScaledBitmap(back, canvas.getWidth(), canvas.getHeight(), false);
-        Bitmap resizedBitmap2 = Bitmap.createScaledBitmap(back, canvas.getWidth(), canvas.getHeight(), false);
-        canvas.drawBitmap(resizedBitmap2, 0, 0, null);
+        Bitmap resizedOverlayBitmap = Bitmap.createScaledBitmap(back, canvas.getWidth(), canvas.getHeight(), false);
+        canvas.drawBitmap(resizedOverlayBitmap, 0, 0, null);
 
         // draw the characters in the game
         for (Object instruction : instructions) {
@@ -327,7 +327,7 @@ public class GameView extends SurfaceView {
     private void drawGame(Canvas canvas) {
 
         Bitmap resizedBitmap;
-        Bitmap resizedBitmap2;
+        Bitmap skyBitmap;
 
         // The flash screen is drawn on its own for one frame: play keeps frameCounter at 1, so it
         // counts to 2. On the next frame frameCounter is set back to 1 and normal drawing goes on
@@ -346,8 +346,8 @@ public class GameView extends SurfaceView {
             }
         }
 
-        resizedBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.fondoppal);
-        resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap2, canvas.getWidth(), canvas.getHeight(), false);
+        skyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fondoppal);
+        resizedBitmap = Bitmap.createScaledBitmap(skyBitmap, canvas.getWidth(), canvas.getHeight(), false);
         canvas.drawBitmap(resizedBitmap, 0, 0, null);
 
         int playersRemaining = players.size();
@@ -456,9 +456,9 @@ public class GameView extends SurfaceView {
             // and 0 <= -1 is false. A cap of 0 allows one while the count is 0, and a cap of 1
             // allows two.
             if (asteroidCount <= maxAsteroids) {
-                Bitmap fallenTumTumBitmap =
+                Bitmap asteroidBitmap =
                         BitmapFactory.decodeResource(getResources(), R.drawable.asteroide);
-                asteroids.add(new Asteroid(this, fallenTumTumBitmap));
+                asteroids.add(new Asteroid(this, asteroidBitmap));
             }
 
             asteroidTimer = 0;
@@ -518,7 +518,7 @@ public class GameView extends SurfaceView {
             // Create power-ups to drop.
             if (powerUpTimer == powerUpInterval) {
                 if (powerUpCount <= maxPowerUps) {
-                    Bitmap missileBitmap =
+                    Bitmap destroyBitmap =
                             BitmapFactory.decodeResource(getResources(), R.drawable.poderdestruir);
 
                     Bitmap invincibleBitmap =
@@ -528,7 +528,7 @@ public class GameView extends SurfaceView {
                     // Power-ups are spawned 181 frames apart, so the seeds differ, but the choice
                     // still depends on the clock.
                     if (new Random(System.currentTimeMillis()).nextBoolean()) {
-                        powerUps.add(new PowerUp(this, missileBitmap, 0));
+                        powerUps.add(new PowerUp(this, destroyBitmap, 0));
                     } else {
                         powerUps.add(new PowerUp(this, invincibleBitmap, 1));
                     }
@@ -632,24 +632,24 @@ public class GameView extends SurfaceView {
             }
 
             // Check if a missile has hit the player.
-            boolean touchedEternalMissile = false;
+            boolean touchedMissile = false;
 
             for (int i = missiles.size() - 1; i >= 0; i--) {
                 Missile missile = (Missile) missiles.get(i);
                 if (player.canCatch(missile.getX(), missile.getWidth(), missile.getY(), missile.getHeight())) {
-                    touchedEternalMissile = true;
+                    touchedMissile = true;
                     missile.setActive(false);
                     explosionSound.start();
                 }
             }
 
             // Check if an asteroid has hit the player.
-            boolean touchedExcitedBeard = false;
+            boolean touchedAsteroid = false;
 
             for (int i = asteroids.size() - 1; i >= 0; i--) {
                 Asteroid asteroid = (Asteroid) asteroids.get(i);
                 if (player.canCatchAlt(asteroid.getX(), asteroid.getWidth(), asteroid.getY(), asteroid.getHeight())) {
-                    touchedExcitedBeard = true;
+                    touchedAsteroid = true;
                     asteroid.setActive(false);
                     crashSound.start();
                 }
@@ -658,14 +658,14 @@ public class GameView extends SurfaceView {
             // A missile hit takes priority over an asteroid hit, and both take priority over
             // landing. Only one particle is spawned, even if several hazards hit the player in the
             // same frame.
-            if (touchedEternalMissile) {
+            if (touchedMissile) {
                 players.remove(player);
 
                 // Show an explosion where the missile hit the player
                 Particle particle = new Particle(explosions, this,
                         player.getX(), player.getY(), explosionBitmap, false);
                 explosions.add(particle);
-            } else if (touchedExcitedBeard) {
+            } else if (touchedAsteroid) {
                 players.remove(player);
 
                 // Show the fallen player where the asteroid hit
@@ -787,22 +787,22 @@ public class GameView extends SurfaceView {
         Bitmap hudBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hud);
         hudButtons.add(new ScoreDisplay2(hudButtons, this, hudBitmap, "principal"));
 
-        Bitmap hudBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.scoring);
-        hudButtons.add(new ScoreDisplay2(hudButtons, this, hudBitmap2, "score"));
+        Bitmap digitsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scoring);
+        hudButtons.add(new ScoreDisplay2(hudButtons, this, digitsBitmap, "score"));
 
-        Bitmap hudBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.scoring);
-        hudButtons.add(new ScoreDisplay2(hudButtons, this, hudBitmap3, "highscore"));
+        Bitmap highScoreDigitsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scoring);
+        hudButtons.add(new ScoreDisplay2(hudButtons, this, highScoreDigitsBitmap, "highscore"));
 
-        Bitmap hudBitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.restart);
-        hudButtons.add(new ScoreDisplay2(hudButtons, this, hudBitmap4, "restart"));
+        Bitmap restartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.restart);
+        hudButtons.add(new ScoreDisplay2(hudButtons, this, restartBitmap, "restart"));
     }
 
     final void initInstructions() {
-        Bitmap hudBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructionleft);
-        instructions.add(new SideSprite(this, hudBitmap, "izquierda"));
+        Bitmap leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructionleft);
+        instructions.add(new SideSprite(this, leftBitmap, "izquierda"));
 
-        Bitmap hudBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.instructionright);
-        instructions.add(new SideSprite(this, hudBitmap2, "derecha"));
+        Bitmap rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructionright);
+        instructions.add(new SideSprite(this, rightBitmap, "derecha"));
     }
 
     // Reset the game state for a new round
