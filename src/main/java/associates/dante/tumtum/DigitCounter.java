@@ -91,21 +91,21 @@ public class DigitCounter {
         //Millares
         srcX = thousandsDigit * this.cellWidth;
         srcY = 0;
-        Rect hundredsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
+        Rect thousandsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
         digitRight = digitLeft + this.cellWidth;
         digitBottom = digitTop + this.cellHeight;
         Rect thousandsDigRect = new Rect(digitLeft, digitTop, digitRight, digitBottom);
-        canvas.drawBitmap(this.bitmap, hundredsSrcRect, thousandsDigRect, null);
+        canvas.drawBitmap(this.bitmap, thousandsSrcRect, thousandsDigRect, null);
         digitLeft += this.cellWidth;
         digitTop = posY;
         //Centenas
         srcX = hundredsDigit * this.cellWidth;
         srcY = 0;
-        Rect hundredsSrcRect2 = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
+        Rect hundredsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
         digitRight = digitLeft + this.cellWidth;
         digitBottom = digitTop + this.cellHeight;
         Rect hundredsDigRect = new Rect(digitLeft, digitTop, digitRight, digitBottom);
-        canvas.drawBitmap(this.bitmap, hundredsSrcRect2, hundredsDigRect, null);
+        canvas.drawBitmap(this.bitmap, hundredsSrcRect, hundredsDigRect, null);
         digitLeft += this.cellWidth;
         digitTop = posY;
         //Decenas
@@ -175,21 +175,21 @@ public class DigitCounter {
         //Millares
         srcX = thousandsDigit * this.cellWidth;
         srcY = 0;
-        Rect hundredsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
+        Rect thousandsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
         digitRight = digitLeft + this.cellWidth;
         digitBottom = digitTop + this.cellHeight;
         Rect thousandsDigRect = new Rect(digitLeft, digitTop, digitRight, digitBottom);
-        canvas.drawBitmap(this.bitmap, hundredsSrcRect, thousandsDigRect, null);
+        canvas.drawBitmap(this.bitmap, thousandsSrcRect, thousandsDigRect, null);
         digitLeft += this.cellWidth;
         digitTop = posY;
         //Centenas
         srcX = hundredsDigit * this.cellWidth;
         srcY = 0;
-        Rect hundredsSrcRect2 = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
+        Rect hundredsSrcRect = new Rect(srcX, srcY, srcX + this.cellWidth, srcY + this.cellHeight);
         digitRight = digitLeft + this.cellWidth;
         digitBottom = digitTop + this.cellHeight;
         Rect hundredsDigRect = new Rect(digitLeft, digitTop, digitRight, digitBottom);
-        canvas.drawBitmap(this.bitmap, hundredsSrcRect2, hundredsDigRect, null);
+        canvas.drawBitmap(this.bitmap, hundredsSrcRect, hundredsDigRect, null);
         digitLeft += this.cellWidth;
         digitTop = posY;
         //Decenas
