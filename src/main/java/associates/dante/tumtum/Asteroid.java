@@ -49,10 +49,10 @@ public class Asteroid {
     public void setActive(boolean status) {
         this.active = status;
         if (this.active) {
-            this.game.setContadorAsteroides(1);
+            this.game.addContadorAsteroides(1);
         }
         else {
-            this.game.setContadorAsteroides(-1);
+            this.game.addContadorAsteroides(-1);
         }
     }
 

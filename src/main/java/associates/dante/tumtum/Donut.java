@@ -50,10 +50,10 @@ public class Donut {
     public void setActive(boolean status) {
         this.active = status;
         if (this.active) {
-            this.game.setContadorDonuts(1);
+            this.game.addContadorDonuts(1);
         }
         else {
-            this.game.setContadorDonuts(-1);
+            this.game.addContadorDonuts(-1);
         }
     }
 

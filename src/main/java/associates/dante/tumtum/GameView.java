@@ -419,7 +419,7 @@ public class GameView extends SurfaceView {
         // Create missile to be "dropped".
         if (missileTimer == missileInterval) {
             // The spawn cap is inclusive: with maxMissiles = 2 a missile is added while
-            // missileCount is 0, 1 or 2. This count changes only through setContadorMisiles, so
+            // missileCount is 0, 1 or 2. This count changes only through addContadorMisiles, so
             // the number of missiles on screen depends on that counter being kept up to date.
             if (missileCount <= maxMissiles) {
                 Bitmap missileFlyingBitmap =
@@ -1111,21 +1111,21 @@ public class GameView extends SurfaceView {
     }
 
     /**
-     * Despite the setter name, this adds to the current count, and callers pass a signed delta.
+     * Adds to the current count; callers pass a signed delta.
      */
-    public void setContadorAsteroides(int val) {
+    public void addContadorAsteroides(int val) {
         asteroidCount += val;
     }
 
-    public void setContadorDonuts(int val) {
+    public void addContadorDonuts(int val) {
         donutCount += val;
     }
 
-    public void setContadorMisiles(int val) {
+    public void addContadorMisiles(int val) {
         missileCount += val;
     }
 
-    public void setContadorPoderes(int val) {
+    public void addContadorPoderes(int val) {
         powerUpCount += val;
     }
 

@@ -89,10 +89,10 @@ public class Missile {
         this.active = status;
         // Incrementa o decrementa el contador de misiles
         if (this.active) {
-            game.setContadorMisiles(1);
+            game.addContadorMisiles(1);
         }
         else {
-            game.setContadorMisiles(-1);
+            game.addContadorMisiles(-1);
         }
     }
 

@@ -78,10 +78,10 @@ public class PowerUp {
         this.active = status;
         // Debes incrementar o decrementar el powerup cada vez
         if (this.active) {
-            this.game.setContadorPoderes(1);
+            this.game.addContadorPoderes(1);
         }
         else {
-            this.game.setContadorPoderes(-1);
+            this.game.addContadorPoderes(-1);
         }
     }
 
