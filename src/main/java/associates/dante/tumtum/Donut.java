@@ -30,7 +30,7 @@ public class Donut {
 
         Random generator = new Random();
         // It enters at the right edge at a random height inside the top three quarters of the view
-        this.posX = (float) game.getWidth() - halfWidth;
+        this.posX = game.getWidth() - halfWidth;
         this.posY = generator.nextInt(((game.getHeight() / 4) * 3) - height);
 
         // It moves leftward at 60 to 114 pixels per second

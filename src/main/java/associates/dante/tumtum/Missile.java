@@ -34,7 +34,7 @@ public class Missile {
         this.halfHeight = bitmap.getHeight() / 2;
 
         Random generator = new Random();
-        this.posX = (float)game.getWidth() - halfWidth;
+        this.posX = game.getWidth() - halfWidth;
         // The missile spawns at the right edge, within the top three quarters of the view, which
         // is the play area used for bouncing.
         this.posY = generator.nextInt(((game.getHeight() / 4) * 3) - halfHeight);

@@ -74,8 +74,8 @@ public class Particle {
             else {
                 frame = 1;
             }
-            // speed / lastFps is whole-number division before the cast: 114 / 30 gives 3 pixels.
-            posY += (float)(speed / lastFps);
+            // speed / lastFps is whole-number division: 114 / 30 gives 3 pixels.
+            posY += speed / lastFps;
             // The speed grows by 60 each update, so the particle falls faster and faster.
             speed += 60;
             // The fall is clamped so the sprite rests 10 pixels below the three-quarter line.

@@ -33,7 +33,7 @@ public class PowerUp {
         this.height = bitmap.getHeight() / 1;
 
         Random generator = new Random();
-        this.posX = (float)game.getWidth() - halfWidth;
+        this.posX = game.getWidth() - halfWidth;
         // The power-up spawns at the right edge at a random height inside the top three quarters
         // of the view.
         this.posY = generator.nextInt(((game.getHeight() / 4) * 3) - height);

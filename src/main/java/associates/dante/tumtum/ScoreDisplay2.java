@@ -135,12 +135,11 @@ public class ScoreDisplay2 {
             int spacerY = this.posY;
             int srcX2 = 0;
             int srcY2 = 0;
-            int digitHeight2 = this.digitHeight;
 
             srcX2 = onesIndex * digitWidth;
             srcY2 = 0;
             Rect src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-            Rect dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+            Rect dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
             canvas.drawBitmap(this.bitmap, src2, dst2, null);
 
             if (this.getDisplayedScore() > 9) {
@@ -148,7 +147,7 @@ public class ScoreDisplay2 {
                 srcX2 = tensIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
             if (this.getDisplayedScore() > 99) {
@@ -156,7 +155,7 @@ public class ScoreDisplay2 {
                 srcX2 = hundredsIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
             if (this.getDisplayedScore() > 999) {
@@ -164,7 +163,7 @@ public class ScoreDisplay2 {
                 srcX2 = thousandsIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
             if (this.getDisplayedScore() > 9999) {
@@ -172,7 +171,7 @@ public class ScoreDisplay2 {
                 srcX2 = tenThousandsIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
             if (this.getDisplayedScore() > 99999) {
@@ -180,7 +179,7 @@ public class ScoreDisplay2 {
                 srcX2 = hundredThousandsIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
             if (this.getDisplayedScore() > 999999) {
@@ -188,7 +187,7 @@ public class ScoreDisplay2 {
                 srcX2 = millionsIndex * digitWidth;
                 srcY2 = 0;
                 src2 = new Rect(srcX2, srcY2, srcX2 + digitWidth, srcY2 + this.digitHeight);
-                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + digitHeight2);
+                dst2 = new Rect(spacerX, spacerY, spacerX + this.digitWidth, spacerY + this.digitHeight);
                 canvas.drawBitmap(this.bitmap, src2, dst2, null);
             }
         }
